@@ -124,10 +124,25 @@ public class Main {
                     System.out.println("  " + number++ + ": " + name(entry));
                 }
             }
-        } else if (line.matches("take \\d+") && Integer.parseInt(line.substring(5)) < tabEntries().size()) {
-            player.method_31548().method_7394(tabEntries().get(Integer.parseInt(line.substring(5))));
+        } else if (line.matches("take \\d+")) {
+            take(Integer.parseInt(line.substring(5)));
         } else {
-            System.out.println("[host] actions: /<command>, use N (0-8), inv, tab, take N, quit");
+            help();
+        }
+    }
+
+    private static void help() {
+        System.out.println("[host] actions: /<command>, use N (0-8), inv, tab, take N, quit");
+    }
+
+    /** Puts a stack of the creative tabs' entry N into the inventory, as the creative inventory does. */
+    private void take(int number) {
+        List<class_1799> entries = new ArrayList<>();
+        class_7923.field_44687.forEach(group -> entries.addAll(group.getEntries()));
+        if (number < entries.size()) {
+            player.method_31548().method_7394(entries.get(number));
+        } else {
+            help();
         }
     }
 
@@ -140,12 +155,6 @@ public class Main {
         List<class_2561> tooltip = new ArrayList<>();
         stack.method_7909().method_7851(stack, class_1792.class_9635.field_51353, tooltip, class_1836.field_41070);
         tooltip.forEach(text -> System.out.println("  " + text.shown()));
-    }
-
-    private static List<class_1799> tabEntries() {
-        List<class_1799> entries = new ArrayList<>();
-        class_7923.field_44687.forEach(group -> entries.addAll(group.getEntries()));
-        return entries;
     }
 
     private static void showScreen(class_437 screen) {
