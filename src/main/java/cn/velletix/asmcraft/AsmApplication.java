@@ -77,6 +77,11 @@ public class AsmApplication extends class_1792 {
          * Only ever set to false, so one VM instance runs at most one program.
          */
         private boolean running = true;
+        /**
+         * A program that has not halted after this many instructions fails, so a loop that never
+         * ends cannot freeze the game.
+         */
+        private static final int MAX_STEPS = 1_000_000;
         private final class_1657 player;
         public VM(class_1657 player) {
             this.codeMem = ByteBuffer.allocate(1024);
@@ -98,6 +103,7 @@ public class AsmApplication extends class_1792 {
         }
 
         public void run() {
+            int steps = 0;
             while (running) {
                 int pc = regs[4];
                 // Running off the end, or jumping past it, ends the loop with a message rather
@@ -105,6 +111,9 @@ public class AsmApplication extends class_1792 {
                 if (pc < 0 || pc >= codeMem.capacity()) {
                     System.err.println("PC out of bounds: " + pc);
                     break;
+                }
+                if (++steps > MAX_STEPS) {
+                    throw new IllegalStateException("Step limit exceeded: " + MAX_STEPS);
                 }
 
                 // execute reads its operands from the buffer position, so the position must sit on

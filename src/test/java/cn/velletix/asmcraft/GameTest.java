@@ -3,11 +3,13 @@ package cn.velletix.asmcraft;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -129,6 +131,10 @@ class GameTest {
         play("/asm_get_file", "use 0", "mov R0, #6000", "int 3", "div R0, #0", ":ok", "use 1");
         assertEquals("[chat] Run failed: Division by zero\n", play("use 3"));
         assertEquals(6000, game.server.method_3738().iterator().next().method_8532());
+        slots().set(0, class_1799.field_8037);
+        play("/asm_get_file", "use 0", "loop:", "jmp loop", ":ok", "use 1");
+        assertEquals("[chat] Run failed: Step limit exceeded: 1000000\n",
+                assertTimeoutPreemptively(Duration.ofSeconds(30), () -> play("use 4")));
     }
 
     @Test

@@ -131,6 +131,10 @@ public class Assembler {
                 case 2: {
                     // int 指令
                     int intNum = parseImmediate(operands);
+                    // The VM reads the number as one unsigned byte.
+                    if (intNum < 0 || intNum > 0xFF) {
+                        throw new RuntimeException("Interrupt number out of range (0-255): " + intNum);
+                    }
                     buf.put((byte)intNum);
                     pc++;
                     break;
