@@ -26,7 +26,7 @@ public class AsmItems {
     public static final AsmApplication ASM_APPLICATION_ITEM = register("asm_application",properties -> new AsmApplication(properties, ByteBuffer.allocate(0)),new class_1792.class_1793().method_7889(1));
     public static final AsmFile ASM_FILE = register("asm_file",AsmFile::new,new class_1792.class_1793().method_7889(1));
     
-    public static final class_5321<class_1761> ASM_CREATIVE_TAB_KEY = class_5321.method_29179(class_7923.field_44687.method_46765(), class_2960.method_60655("asmcraft", "asmcraft_creative_tab"));
+    public static final class_5321<class_1761> ASM_CREATIVE_TAB_KEY = class_5321.method_29179(class_7923.field_44687.method_46765(), class_2960.method_60655(Asmcraft.MOD_ID, "asmcraft_creative_tab"));
     public static final class_1761 ASM_CREATIVE_TAB = FabricItemGroup.builder()
             .method_47320(() -> new class_1799(ASM_COMPILER_ITEM)) // 图标
             .method_47321(class_2561.method_43471("itemGroup.asmcraft")) // 名称
@@ -41,7 +41,7 @@ public class AsmItems {
      * id already attached. All ids share the "asmcraft" namespace.
      */
     public static <GenericItem extends class_1792> GenericItem register(String name, Function<class_1792.class_1793,GenericItem>itemFactory,class_1792.class_1793 settings) {
-        class_5321<class_1792> itemKey = class_5321.method_29179(class_7924.field_41197, class_2960.method_60655("asmcraft",name));
+        class_5321<class_1792> itemKey = class_5321.method_29179(class_7924.field_41197, class_2960.method_60655(Asmcraft.MOD_ID,name));
         GenericItem item = itemFactory.apply(settings.method_63686(itemKey));
         class_2378.method_39197(class_7923.field_41178, itemKey, item);
         return item;
