@@ -36,24 +36,24 @@ public class AsmCompiler extends class_1792 {
     public @NotNull class_1269 method_7836(class_1937 level, class_1657 player, class_1268 interactionHand) {
         if (!level.method_8608())
             return class_1269.field_5811;
-        String asmFile = null; // 尝试从玩家物品栏获取 ASM 源码
+        String asmCode = null; // 尝试从玩家物品栏获取 ASM 源码
         // Only the first matching stack is used; later files are ignored.
         for (class_1799 item : player.method_31548().field_7547) {
             if (item.method_7909() instanceof AsmFile && item.method_57826(AsmComponents.ASM_CODE_COMPONENT_TYPE)) {
-                asmFile = item.method_57824(AsmComponents.ASM_CODE_COMPONENT_TYPE);
+                asmCode = item.method_57824(AsmComponents.ASM_CODE_COMPONENT_TYPE);
                 break;
             }
         }
         // Sent before the null check, so the player sees it even when no source is found.
         player.method_7353(class_2561.method_43471("message.asmcraft.on_compiling").method_27692(class_124.field_1060), false);
-        if (asmFile == null) {
+        if (asmCode == null) {
             player.method_7353(class_2561.method_43471("message.asmcraft.cannot_find_source").method_27692(class_124.field_1061), false);
             return class_1269.field_5814;
         }
         Assembler asm = new Assembler();
         byte[] prog;
         try {
-            prog = asm.assemble(asmFile);
+            prog = asm.assemble(asmCode);
         }
         catch (Exception exception) {
             // Assembly errors are reported in chat and no item is given.

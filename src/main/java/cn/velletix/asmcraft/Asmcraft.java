@@ -166,11 +166,11 @@ public class Asmcraft implements ModInitializer {
                             if (context.getSource().method_43737()) {
                                 class_3222 player = context.getSource().method_44023();
                                 if (player != null) {
-                                    class_1799 tutorialFile = new class_1799(AsmItems.ASM_FILE, 1);
+                                    class_1799 exampleFile = new class_1799(AsmItems.ASM_FILE, 1);
                                     // Same item type as the tutorial command; only the stored code
                                     // differs.
-                                    tutorialFile.method_57379(AsmComponents.ASM_CODE_COMPONENT_TYPE, ASM_EXAMPLE);
-                                    boolean added = player.method_31548().method_7394(tutorialFile);
+                                    exampleFile.method_57379(AsmComponents.ASM_CODE_COMPONENT_TYPE, ASM_EXAMPLE);
+                                    boolean added = player.method_31548().method_7394(exampleFile);
                                     if (!added) {
                                         context.getSource().method_9226(() -> class_2561.method_43471("message.asmcraft.inventory_had_been_filled").method_27692(class_124.field_1061), false);
                                     } else {
@@ -192,8 +192,8 @@ public class Asmcraft implements ModInitializer {
                                 if (player != null) {
                                     // No code component is set here, so this file starts without
                                     // stored code, unlike the tutorial and example files.
-                                    class_1799 tutorialFile = new class_1799(AsmItems.ASM_FILE, 1);
-                                    boolean added = player.method_31548().method_7394(tutorialFile);
+                                    class_1799 file = new class_1799(AsmItems.ASM_FILE, 1);
+                                    boolean added = player.method_31548().method_7394(file);
                                     if (!added) {
                                         context.getSource().method_9226(() -> class_2561.method_43471("message.asmcraft.inventory_had_been_filled").method_27692(class_124.field_1061), false);
                                     } else {
@@ -215,8 +215,8 @@ public class Asmcraft implements ModInitializer {
                                 if (player != null) {
                                     // This is the only command that hands out something other than
                                     // ASM_FILE, and it attaches no code.
-                                    class_1799 tutorialFile = new class_1799(AsmItems.ASM_COMPILER_ITEM, 1);
-                                    boolean added = player.method_31548().method_7394(tutorialFile);
+                                    class_1799 compiler = new class_1799(AsmItems.ASM_COMPILER_ITEM, 1);
+                                    boolean added = player.method_31548().method_7394(compiler);
                                     if (!added) {
                                         context.getSource().method_9226(() -> class_2561.method_43471("message.asmcraft.inventory_had_been_filled").method_27692(class_124.field_1061), false);
                                     } else {
