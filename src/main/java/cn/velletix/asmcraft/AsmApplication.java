@@ -126,8 +126,7 @@ public class AsmApplication extends class_1792 {
                 // targets are 0..1023, so they never collide with these values.
                 if (nextPC == -1) {
                     // 顺序执行
-                    int instr_length = getInstructionLength(opcode);
-                    regs[4] = pc + instr_length;
+                    regs[4] = pc + getInstructionLength(opcode);
                 } else if (nextPC == -2) {
                     running = false; // 退出循环
                 }
@@ -338,9 +337,8 @@ public class AsmApplication extends class_1792 {
                     regs[5] = 0;
                     break;
                 case 0x03: { // setday
-                    MinecraftServer server;
                     if (this.player != null) {
-                        server = this.player.method_5682();
+                        MinecraftServer server = this.player.method_5682();
                         if (server != null) {
                             // Applies the value to every level the server returns.
                             server.method_3738().forEach(level -> level.method_29199(regs[0]));
@@ -350,9 +348,8 @@ public class AsmApplication extends class_1792 {
                     break;
                 }
                 case 0x04: // getday
-                    MinecraftServer server;
                     if (this.player != null) {
-                        server = this.player.method_5682();
+                        MinecraftServer server = this.player.method_5682();
                         if (server != null) {
                             // With several levels, register 5 ends up holding the last level's
                             // value. The remainder keeps the long within int range, e.g. 2^31
@@ -572,14 +569,12 @@ public class AsmApplication extends class_1792 {
         class_1799 stack = player.method_5998(interactionHand);
         VM vm = new VM(player);
         ByteBuffer prog = stack.method_57824(AsmComponents.BINARY_APPLICATION_COMMANDS_COMPONENT_TYPE);
-        byte[] bprog;
         if (prog != null) {
             // flip resets the position to 0. array() returns the whole backing array regardless of
             // position and limit, and that whole array is loaded.
             prog.flip();
-            bprog = prog.array();
             try {
-                vm.loadProgram(bprog);
+                vm.loadProgram(prog.array());
                 vm.run();
             }
             catch (Exception e) {

@@ -247,8 +247,7 @@ public class Assembler {
             }
             // For example, #5 encodes as 0x8005 and #-1 as 0xBFFF. The range -8192..8191 is
             // exactly 14 bits in two's complement.
-            int encoded = (imm & 0x3FFF) | 0x8000; // bit15=1, bit14=0
-            return (short)encoded;
+            return (short)((imm & 0x3FFF) | 0x8000); // bit15=1, bit14=0
         }
 
         // 5. 标签引用（用于跳转指令）
