@@ -55,8 +55,6 @@ public class AsmApplication extends class_1792 {
 
         private final ByteBuffer codeMem;
         private final ByteBuffer dataMem;
-        private final int[] regs =
-                new int[7]; // 寄存器数量
         /**
          * 0: thr
          * <br/>
@@ -72,6 +70,8 @@ public class AsmApplication extends class_1792 {
          * <br/>
          * 6: flags
          */
+        private final int[] regs =
+                new int[7]; // 寄存器数量
         private final ArrayDeque<Integer> callStack = new ArrayDeque<>();
         /**
          * Only ever set to false, so one VM instance runs at most one program.
